@@ -17,7 +17,7 @@ fun getColorByNum(num: Int): String {
         if (hex3.length == 1) {
             result += "0"
         }
-        result += hex3.toUpperCase(Locale.ROOT)
+        result += hex3.uppercase(Locale.ROOT)
     }
     return result
 }

@@ -35,11 +35,12 @@ object AlternativeMeRepository : ViewModel() {
         .create()
 
     /**
+     * The system property alternativeme.url points it at another server, such as stubs/'s.
      * Retrofit requires the base URL to end with '/'; the service's absolute path /fng/ resolves
      * against its host.
      */
     private var retrofit = Retrofit.Builder()
-        .baseUrl("https://api.alternative.me/")
+        .baseUrl(System.getProperty("alternativeme.url") ?: "https://api.alternative.me/")
         .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
         .build()
 

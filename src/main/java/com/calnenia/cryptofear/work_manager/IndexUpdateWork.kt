@@ -3,7 +3,7 @@ package com.calnenia.cryptofear.work_manager
 import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import io.appmetrica.analytics.AppMetrica
 import unnamed.ErrorReporter

@@ -1,0 +1,114 @@
+package unnamed
+
+import android.app.Activity
+import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.contextaware.OnContextAvailableListener
+import androidx.activity.enableEdgeToEdge
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.calnenia.cryptofear.LOG_TAG
+import com.calnenia.cryptofear.Repository.AlternativeMeRepository
+import com.calnenia.cryptofear.ui.MainActivity
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+
+open class BaseComponentActivity : ComponentActivity() {
+    @JvmField val lifecycleRegistry = LifecycleTracker(this)
+    @JvmField val defaultViewModelFactory: Lazy<ViewModelFactory> = lazy { ViewModelFactory(defaultViewModelProviderFactory) }
+
+    fun addOnContextAvailable(listener: OnContextAvailableListener) = addOnContextAvailableListener(listener)
+}
+
+/** Lifecycle.State under its own name, in the same order. */
+enum class LifecycleState { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
+
+/** Follows the owner's real lifecycle in state; observers are handed on to it. */
+class LifecycleTracker(private val owner: LifecycleOwner) : LifecycleEventObserver {
+    @JvmField var state = LifecycleState.INITIALIZED
+
+    init {
+        owner.lifecycle.addObserver(this)
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        state = LifecycleState.values()[source.lifecycle.currentState.ordinal]
+    }
+
+    fun addObserver(observer: LifecycleObserver) = owner.lifecycle.addObserver(observer)
+}
+
+class ViewModelFactory(delegate: ViewModelProvider.Factory) : ViewModelProvider.Factory by delegate
+
+object ClassRefs {
+    @JvmStatic
+    fun <T : Any> of(type: Class<T>): KClass<T> = type.kotlin
+}
+
+/** Supplies the activity's factory (n % 3 == 0), ViewModelStore (1) or creation extras (2) to a LazyViewModel. */
+class ViewModelProducer(private val activity: MainActivity, private val n: Int) : () -> Any {
+    override fun invoke(): Any = when (n % 3) {
+        0 -> activity.viewModelFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
+    }
+}
+
+class LazyViewModel(type: KClass<out ViewModel>, store: ViewModelProducer, factory: ViewModelProducer, extras: ViewModelProducer) :
+    Lazy<ViewModel> by ViewModelLazy(type, { store() as ViewModelStore }, { factory() as ViewModelProvider.Factory }, { extras() as CreationExtras })
+
+object SharedHelpers {
+    @JvmStatic
+    fun wrapViewModelFactory(activity: ComponentActivity, factory: ViewModelFactory) = ViewModelFactory(factory)
+
+    @JvmStatic
+    fun createScope(context: CoroutineContext) = ScopeHandle(context)
+}
+
+/** The index data for the Compose content. */
+class MainViewModel : ViewModel() {
+    val fng = AlternativeMeRepository.fng
+}
+
+class StandViewModel : ViewModel()
+class GaugeDynamicsViewModel : ViewModel()
+class CoinDynamicsViewModel : ViewModel()
+
+/** Loads the index when the main screen starts. */
+class MainStartupBlock(private val activity: MainActivity, continuation: Any?, n: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            AlternativeMeRepository.update()
+        } catch (e: Exception) {
+            Log.e(LOG_TAG, e.toString())
+        }
+    }
+}
+
+class ComposableBody(key: Int, @JvmField val content: MainContent, tracked: Boolean)
+
+object ContentSetter {
+    @JvmStatic
+    fun setContent(activity: ComponentActivity, body: ComposableBody) = activity.setContent { body.content.Show() }
+}
+
+open class SplashInstaller(n: Int, private val activity: Activity) {
+    fun install() = activity.installSplashScreen()
+}
+
+class SplashInstaller31(activity: Activity) : SplashInstaller(31, activity)
+
+object EdgeToEdgeHelper {
+    @JvmStatic
+    fun enable(activity: ComponentActivity) = activity.enableEdgeToEdge()
+}

@@ -1,0 +1,16 @@
+// Old Yandex analytics SDK stand-in: a config keeping the API key.
+package com.yandex.metrica;
+
+public class YandexMetricaConfig {
+  public final String apiKey;
+
+  private YandexMetricaConfig(String apiKey) { this.apiKey = apiKey; }
+
+  public static Builder newConfigBuilder(String apiKey) { return new Builder(apiKey); }
+
+  public static class Builder {
+    private final String apiKey;
+    Builder(String apiKey) { this.apiKey = apiKey; }
+    public YandexMetricaConfig build() { return new YandexMetricaConfig(apiKey); }
+  }
+}
