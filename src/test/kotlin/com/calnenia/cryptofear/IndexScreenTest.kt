@@ -24,10 +24,11 @@ class IndexScreenTest {
     @Test
     fun showsServedIndexHistoryAndCountdownThenDoneRow() {
         Stub.up()
+        fake(7)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
-        waitFor { root.findViewById<View>(R.id.data_cl).visibility == View.VISIBLE }
-        assertEquals("61", root.text(R.id.index))
+        waitFor { root.text(R.id.index) == "61" }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.data_cl).visibility)
         assertEquals("Greed", root.text(R.id.classification))
         assertEquals(30, root.findViewById<RecyclerView>(R.id.history_rv).adapter!!.itemCount)
         assertTrue(root.text(R.id.next_update).toLong() in 0..86400)

@@ -1,20 +1,33 @@
 package com.calnenia.cryptofear
 
+import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
+import com.calnenia.cryptofear.Repository.AlternativeMeRepository
+import org.threeten.bp.LocalDateTime
+import java.util.Date
+import kotlinx.coroutines.runBlocking
 import stubs.FngServer
 import java.time.Duration
 
-/** The stubs/ server on the port that the tests' alternativeme.url names; its data is stubs/fng-days.txt, newest 61 ("Greed") then 72. */
+/**
+ * The stubs/ server on the port that the tests' alternativeme.url names; its data is stubs/fng-days.txt, newest 61
+ * ("Greed") then 72. up() also fetches it into the repository, replacing what an earlier test left there.
+ */
 object Stub {
     private var server: FngServer? = null
 
     fun up() {
         if (server == null) server = FngServer.start(18080)
+        runBlocking { AlternativeMeRepository.update() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun down() {
@@ -23,7 +36,10 @@ object Stub {
     }
 }
 
-/** Runs the main looper, its clock and the background threads until the condition holds. */
+/**
+ * Runs the main looper, its clock and the background threads until the condition holds, then what they posted
+ * (a LiveData whose posted value is dropped with the looper at a test's end takes no later postValue).
+ */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!condition()) {
@@ -31,15 +47,27 @@ fun waitFor(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-val appWidgets get() = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+val appWidgets get() = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
 
-/** Places a widget of the receiver's kind and waits for its first rendering. */
+private var lastWidgetId = 0
+
+/** Places a widget of the receiver's kind, as a launcher would, and waits for its first update's rendering. */
 fun placeWidget(receiver: Class<out AppWidgetProvider>): Int {
-    val id = appWidgets.createWidget(receiver, R.layout.widget_big_number)
-    waitFor { appWidgets.getViewFor(id).text(R.id.widget_value) == "61" }
+    val app = RuntimeEnvironment.getApplication()
+    val id = ++lastWidgetId
+    appWidgets.addBoundWidget(id, AppWidgetProviderInfo().apply { provider = ComponentName(app, receiver) })
+    receiver.getDeclaredConstructor().newInstance().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(id))
+    waitFor { appWidgets.getViewFor(id)?.text(R.id.widget_value) == "61" }
     return id
+}
+
+/** Puts other values (newest first) in the repository, as a fetch would. */
+fun fake(vararg values: Byte) {
+    val fng = AlternativeMeRepository.fng.value!!.second
+    AlternativeMeRepository.fng.value = LocalDateTime.now() to fng.copy(data = values.map { Data(it, "Extreme Fear", Date(), 3600) })
 }

@@ -1,0 +1,79 @@
+package com.calnenia.cryptofear
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.work.NetworkType
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.calnenia.cryptofear.ui.MainActivity
+import io.appmetrica.analytics.AppMetrica
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.DataStores
+
+@RunWith(RobolectricTestRunner::class)
+class NewMainScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun workManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+
+    private fun start(intent: Intent = Intent()) =
+        Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup().get()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+        }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun fromAlertReportsTheOpenAndTheNotificationsProfile() {
+        AppMetrica.REPORTS.clear()
+        start(Intent().putExtra("from_alert", true))
+        assertEquals(listOf("event notification_open {source=alert}", "profile {notifications_enabled=true}"), AppMetrica.REPORTS.take(2))
+    }
+
+    @Test
+    fun heartbeatIsEnqueuedOnceEverySixHoursOnANetworkAndKept() {
+        start()
+        val first = WorkManager.getInstance(app).getWorkInfosForUniqueWork("index_update_heartbeat").get().single()
+        start()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("index_update_heartbeat").get().single()
+        assertEquals(first.id, work.id)
+        assertTrue("WORK_HEARTBEAT" in work.tags)
+        assertEquals(21_600_000L, work.periodicityInfo!!.repeatIntervalMillis)
+        assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
+    }
+
+    @Test
+    fun storedKeepScreenOnSetsTheWindowFlag() {
+        runBlocking { DataStores.get(app).dataStore.edit { it[booleanPreferencesKey("keep_screen_on")] = true } }
+        val activity = start()
+        waitFor { activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0 }
+    }
+
+    @Test
+    fun contentShowsTheServedIndexAndHistory() {
+        Stub.up()
+        fake(7)
+        val activity = start()
+        waitFor { texts(activity.window.decorView).containsAll(listOf("61", "Greed", "72")) }
+    }
+}

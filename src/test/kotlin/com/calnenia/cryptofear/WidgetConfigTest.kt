@@ -1,0 +1,54 @@
+package com.calnenia.cryptofear
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
+import android.content.Intent
+import android.widget.ProgressBar
+import com.calnenia.cryptofear.ui.WidgetConfigActivity
+import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
+import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
+import com.calnenia.cryptofear.widget.RingWidgetReceiver
+import com.calnenia.cryptofear.widget.WidgetReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetConfigTest {
+    private fun configure(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(WidgetConfigActivity::class.java, intent).setup().get()
+        waitFor { activity.isFinishing }
+        return activity
+    }
+
+    @Test
+    fun eachKindIsRenderedInItsStyleAndReturnsOkWithTheId() {
+        Stub.up()
+        val ids = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
+            RingWidgetReceiver::class.java, GaugeDynamicsWidgetReceiver::class.java, IndexCoinsWidgetReceiver::class.java).map { placeWidget(it) }
+        fake(7, 3)
+        for (id in ids) {
+            val activity = configure(Intent().putExtra(EXTRA_APPWIDGET_ID, id))
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(EXTRA_APPWIDGET_ID, 0))
+            assertEquals("7", appWidgets.getViewFor(id).text(R.id.widget_value))
+        }
+        val views = ids.map { appWidgets.getViewFor(it) }
+        assertEquals("Extreme Fear", views[0].text(R.id.widget_classification))
+        assertEquals(7, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
+        assertEquals(7, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
+        assertEquals("+4", views[4].text(R.id.widget_change))
+        assertEquals("Extreme Fear", views[5].text(R.id.widget_classification))
+    }
+
+    @Test
+    fun missingOrUnknownIdCancels() {
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(configure(Intent())).resultCode)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(configure(Intent().putExtra(EXTRA_APPWIDGET_ID, 999))).resultCode)
+    }
+}

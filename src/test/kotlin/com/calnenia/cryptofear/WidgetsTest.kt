@@ -1,0 +1,40 @@
+package com.calnenia.cryptofear
+
+import android.widget.ProgressBar
+import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
+import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
+import com.calnenia.cryptofear.widget.RingWidgetReceiver
+import com.calnenia.cryptofear.widget.WidgetReceiver
+import io.appmetrica.analytics.AppMetrica
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetsTest {
+    @Test
+    fun updateRendersTheServedIndexInEachStyle() {
+        Stub.up()
+        val views = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
+            RingWidgetReceiver::class.java, GaugeDynamicsWidgetReceiver::class.java, IndexCoinsWidgetReceiver::class.java)
+            .map { appWidgets.getViewFor(placeWidget(it)) }
+        assertEquals("Greed", views[0].text(R.id.widget_classification))
+        assertEquals(61, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
+        assertEquals(61, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
+        assertEquals("-11", views[4].text(R.id.widget_change))
+        assertEquals("Greed", views[5].text(R.id.widget_classification))
+    }
+
+    @Test
+    fun enablingAndDisablingReportTheEventAndHasWidgets() {
+        AppMetrica.REPORTS.clear()
+        WidgetReceiver().onEnabled(RuntimeEnvironment.getApplication())
+        WidgetReceiver().onDisabled(RuntimeEnvironment.getApplication())
+        assertEquals(listOf("event widget_enabled", "profile {has_widgets=true}", "event widget_disabled", "profile {has_widgets=false}"),
+            AppMetrica.REPORTS)
+    }
+}
