@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -41,8 +41,8 @@ class MainContent(n: Int, private val activity: MainActivity) {
             }
             BasicText(data.first().value.toString(), style = TextStyle(fontSize = 48.sp))
             BasicText(data.first().valueClassification, style = TextStyle(fontSize = 20.sp))
-            LazyColumn(Modifier.padding(top = 16.dp)) {
-                items(data) {
+            Column(Modifier.padding(top = 16.dp).verticalScroll(rememberScrollState())) {
+                data.forEach {
                     Row {
                         BasicText(SimpleDateFormat.getDateInstance().format(it.timestamp), Modifier.weight(1f))
                         BasicText(it.value.toString(), Modifier.weight(1f))
