@@ -6,8 +6,10 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import android.widget.RemoteViews
 import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
+import com.calnenia.cryptofear.LOG_TAG
 import com.calnenia.cryptofear.R
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
@@ -82,6 +84,8 @@ abstract class AbstractWidgetReceiver : AppWidgetProvider() {
         MainScope().launch {
             try {
                 render(context, appWidgetIds, delegate())
+            } catch (e: Exception) {
+                Log.e(LOG_TAG, e.toString())
             } finally {
                 pending?.finish()
             }

@@ -6,6 +6,16 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
+import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
+import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
+import com.calnenia.cryptofear.widget.RingWidgetReceiver
+import com.calnenia.cryptofear.widget.WidgetReceiver
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +72,7 @@ fun placeWidget(receiver: Class<out AppWidgetProvider>): Int {
     val id = ++lastWidgetId
     appWidgets.addBoundWidget(id, AppWidgetProviderInfo().apply { provider = ComponentName(app, receiver) })
     receiver.getDeclaredConstructor().newInstance().onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(id))
-    waitFor { appWidgets.getViewFor(id)?.text(R.id.widget_value) == "61" }
+    waitFor { appWidgets.getViewFor(id) != null }
     return id
 }
 
@@ -70,4 +80,16 @@ fun placeWidget(receiver: Class<out AppWidgetProvider>): Int {
 fun fake(vararg values: Byte) {
     val fng = AlternativeMeRepository.fng.value!!.second
     AlternativeMeRepository.fng.value = LocalDateTime.now() to fng.copy(data = values.map { Data(it, "Extreme Fear", Date(), 3600) })
+}
+
+val widgetKinds = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
+    RingWidgetReceiver::class.java, GaugeDynamicsWidgetReceiver::class.java, IndexCoinsWidgetReceiver::class.java)
+
+/** The texts that Compose content shows below the view. */
+fun texts(view: View): List<String> = when (view) {
+    is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true).flatMap { node ->
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    }
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -5,12 +5,6 @@ import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
 import android.content.Intent
 import android.widget.ProgressBar
 import com.calnenia.cryptofear.ui.WidgetConfigActivity
-import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
-import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
-import com.calnenia.cryptofear.widget.RingWidgetReceiver
-import com.calnenia.cryptofear.widget.WidgetReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +23,7 @@ class WidgetConfigTest {
     @Test
     fun eachKindIsRenderedInItsStyleAndReturnsOkWithTheId() {
         Stub.up()
-        val ids = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
-            RingWidgetReceiver::class.java, GaugeDynamicsWidgetReceiver::class.java, IndexCoinsWidgetReceiver::class.java).map { placeWidget(it) }
+        val ids = widgetKinds.map { placeWidget(it) }
         fake(7, 3)
         for (id in ids) {
             val activity = configure(Intent().putExtra(EXTRA_APPWIDGET_ID, id))

@@ -1,11 +1,6 @@
 package com.calnenia.cryptofear
 
 import android.widget.ProgressBar
-import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
-import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
-import com.calnenia.cryptofear.widget.RingWidgetReceiver
 import com.calnenia.cryptofear.widget.WidgetReceiver
 import io.appmetrica.analytics.AppMetrica
 import org.junit.Assert.assertEquals
@@ -19,9 +14,7 @@ class WidgetsTest {
     @Test
     fun updateRendersTheServedIndexInEachStyle() {
         Stub.up()
-        val views = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
-            RingWidgetReceiver::class.java, GaugeDynamicsWidgetReceiver::class.java, IndexCoinsWidgetReceiver::class.java)
-            .map { appWidgets.getViewFor(placeWidget(it)) }
+        val views = widgetKinds.map { appWidgets.getViewFor(placeWidget(it)) }
         assertEquals("Greed", views[0].text(R.id.widget_classification))
         assertEquals(61, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
         assertEquals(61, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
