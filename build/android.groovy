@@ -1,8 +1,6 @@
-// Run by gmavenplus in generate-sources (pom.xml); does for this build what the Android Gradle plugin would:
-//  1. unpacks each AAR dependency to target/aar/ and puts its classes.jar (and libs/*.jar) on the class paths;
-//  2. runs Debian's aapt over src/main/res and every AAR's res/: R.java for the app and each library
-//     package, and target/resources.ap_ for Robolectric;
-//  3. writes com/android/tools/test_config.properties, which Robolectric reads from the test class path.
+// Run by gmavenplus in generate-sources (pom.xml), in place of the Android Gradle plugin: 1. unpacks each AAR and
+// puts its classes.jar (and libs/*.jar) on the class paths; 2. runs Debian's aapt over src/main/res and the AARs' res:
+// R.java for each package and target/resources.ap_; 3. points Robolectric at that (test_config.properties).
 import java.util.zip.ZipFile
 
 File base = project.basedir
@@ -57,8 +55,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 }
 if (extraJars) project.resolvedArtifacts = new LinkedHashSet(project.artifacts + extraJars)
 
-// 2. aapt. The API-29 framework-res.apk lacks the API-31 attrs that androidx.core and core-splashscreen use:
-//    a small "android" package gives them their real ids.
+// 2. aapt. A small "android" package gives the API-31 attrs that the API-29 framework-res.apk lacks their real ids.
 File shim = new File(target, 'aar/android-shim')
 new File(shim, 'res/values').mkdirs()
 new File(shim, 'AndroidManifest.xml').text = '<manifest package="android"/>\n'
@@ -85,8 +82,7 @@ cmd += ['-J', gen, '-F', apk]
 run(cmd)
 project.addCompileSourceRoot(gen.path)
 project.addCompileSourceRoot(new File(base, 'stubs/java').path)
-// kotlinc takes the project's source roots too: src/main/java holds Kotlin left out of the build, so kotlinc gets its
-// own list (pom.xml) and javac gets src/main/java through its compileSourceRoots
+// kotlinc would take all of src/main/java, Kotlin left out of the build too: it and javac get their lists in pom.xml
 project.compileSourceRoots.remove(new File(base, 'src/main/java').path)
 
 // 3. Robolectric

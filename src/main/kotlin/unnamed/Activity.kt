@@ -7,14 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.contextaware.OnContextAvailableListener
 import androidx.activity.enableEdgeToEdge
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelLazy
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.*
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.calnenia.cryptofear.LOG_TAG
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.contextaware.OnContextAvailableListener
-import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
+import androidx.work.*
 import com.calnenia.cryptofear.ui.MainActivity
 import com.calnenia.cryptofear.ui.WidgetConfigActivity
 import com.calnenia.cryptofear.widget.WidgetReceiver

@@ -3,26 +3,15 @@ package unnamed
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.util.Log
 import android.widget.RemoteViews
 import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
 import com.calnenia.cryptofear.LOG_TAG
 import com.calnenia.cryptofear.R
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
-import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
-import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
-import com.calnenia.cryptofear.widget.RingWidgetReceiver
-import com.calnenia.cryptofear.widget.WidgetReceiver
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import com.calnenia.cryptofear.widget.*
+import kotlinx.coroutines.*
 
 /** Renders the latest index (data[0] newest) into a widget's RemoteViews. */
 abstract class WidgetDelegate(private val layout: Int) {
@@ -31,15 +20,12 @@ abstract class WidgetDelegate(private val layout: Int) {
     protected open fun bind(views: RemoteViews, data: List<Data>) {
         views.setTextViewText(R.id.widget_value, data.first().value.toString())
     }
-
-    protected fun bindClassification(views: RemoteViews, data: List<Data>) =
-        views.setTextViewText(R.id.widget_classification, data.first().valueClassification)
 }
 
-class DefaultWidgetDelegate : WidgetDelegate(R.layout.widget_compact) {
+open class DefaultWidgetDelegate(layout: Int = R.layout.widget_compact) : WidgetDelegate(layout) {
     override fun bind(views: RemoteViews, data: List<Data>) {
         super.bind(views, data)
-        bindClassification(views, data)
+        views.setTextViewText(R.id.widget_classification, data.first().valueClassification)
     }
 }
 
@@ -69,12 +55,7 @@ class GaugeDynamicsWidgetDelegate : GaugeWidgetDelegate(R.layout.widget_gauge_dy
 }
 
 /** Value and classification: the coin prices came from an API this build leaves out. */
-class IndexCoinsWidgetDelegate : WidgetDelegate(R.layout.widget_index_coins) {
-    override fun bind(views: RemoteViews, data: List<Data>) {
-        super.bind(views, data)
-        bindClassification(views, data)
-    }
-}
+class IndexCoinsWidgetDelegate : DefaultWidgetDelegate(R.layout.widget_index_coins)
 
 abstract class AbstractWidgetReceiver : AppWidgetProvider() {
     abstract fun delegate(): WidgetDelegate

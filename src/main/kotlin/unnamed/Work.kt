@@ -1,12 +1,7 @@
 package unnamed
 
 import android.content.Context
-import androidx.work.Constraints
-import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.ListenableWorker
-import androidx.work.NetworkType
-import androidx.work.PeriodicWorkRequest
-import androidx.work.WorkManager
+import androidx.work.*
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import java.util.concurrent.TimeUnit
 

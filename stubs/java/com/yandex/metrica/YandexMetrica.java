@@ -1,9 +1,8 @@
-// Old Yandex analytics SDK stand-in: records activation, logs resumed activities.
+// Old Yandex analytics SDK stand-in: records and logs activation and activity auto-tracking.
 package com.yandex.metrica;
 
-import android.app.*;
+import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 public class YandexMetrica {
@@ -18,14 +17,5 @@ public class YandexMetrica {
   public static void enableActivityAutoTracking(Application app) {
     autoTracking = true;
     Log.i("AppMetrica", "auto tracking");
-    app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-      public void onActivityResumed(Activity a) { Log.i("AppMetrica", "resumed " + a.getClass().getSimpleName()); }
-      public void onActivityCreated(Activity a, Bundle b) {}
-      public void onActivityStarted(Activity a) {}
-      public void onActivityPaused(Activity a) {}
-      public void onActivityStopped(Activity a) {}
-      public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-      public void onActivityDestroyed(Activity a) {}
-    });
   }
 }

@@ -2,22 +2,17 @@ package com.calnenia.cryptofear
 
 import android.content.Intent
 import android.view.WindowManager
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
-import androidx.work.NetworkType
-import androidx.work.WorkManager
+import androidx.datastore.preferences.core.*
+import androidx.work.*
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.calnenia.cryptofear.ui.MainActivity
 import io.appmetrica.analytics.AppMetrica
 import kotlinx.coroutines.runBlocking
+import org.junit.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import unnamed.DataStores
 
 @RunWith(RobolectricTestRunner::class)

@@ -2,31 +2,22 @@ package com.calnenia.cryptofear
 
 import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
+import android.graphics.*
+import android.view.*
+import android.widget.*
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.work.ListenableWorker
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
+import androidx.work.*
+import com.calnenia.cryptofear.ui.MainActivity as NewMainActivity
 import com.calnenia.cryptofear.ui.WidgetConfigActivity
-import com.calnenia.cryptofear.widget.WidgetRefreshWorker
-import com.calnenia.cryptofear.widget.WidgetReceiver
+import com.calnenia.cryptofear.widget.*
 import com.calnenia.cryptofear.work_manager.IndexUpdateWork
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubs.FngServer
-import java.io.File
-import com.calnenia.cryptofear.ui.MainActivity as NewMainActivity
 
 /**
  * The README's start, not a test (surefire runs it only by name): the app under Robolectric against the stubs/

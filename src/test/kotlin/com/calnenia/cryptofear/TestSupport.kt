@@ -1,31 +1,22 @@
 package com.calnenia.cryptofear
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProvider
-import android.appwidget.AppWidgetProviderInfo
+import android.appwidget.*
 import android.content.ComponentName
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import com.calnenia.cryptofear.widget.BigNumberWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeDynamicsWidgetReceiver
-import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
-import com.calnenia.cryptofear.widget.IndexCoinsWidgetReceiver
-import com.calnenia.cryptofear.widget.RingWidgetReceiver
-import com.calnenia.cryptofear.widget.WidgetReceiver
+import android.view.*
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.*
 import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
-import org.threeten.bp.LocalDateTime
+import com.calnenia.cryptofear.widget.*
+import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDateTime
 import stubs.FngServer
-import java.time.Duration
 
 /**
  * The stubs/ server on the port that the tests' alternativeme.url names; its data is stubs/fng-days.txt, newest 61

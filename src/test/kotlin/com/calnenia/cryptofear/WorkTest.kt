@@ -3,16 +3,14 @@ package com.calnenia.cryptofear
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
-import com.calnenia.cryptofear.widget.GaugeWidgetReceiver
-import com.calnenia.cryptofear.widget.WidgetRefreshWorker
+import com.calnenia.cryptofear.widget.*
 import com.calnenia.cryptofear.work_manager.IndexUpdateWork
 import io.appmetrica.analytics.AppMetrica
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import unnamed.AppComponent
 
 @RunWith(RobolectricTestRunner::class)
