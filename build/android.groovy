@@ -31,7 +31,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
             }
         }
         // aapt v1 rejects <id name="x"/> and format= on re-declared android: attrs
-        new File(dir, 'res').eachFileRecurse { f ->
+        if (new File(dir, 'res').directory) new File(dir, 'res').eachFileRecurse { f ->
             if (!(f.parentFile.name ==~ /values.*/)) return
             String s = f.getText('UTF-8')
             String t = s.replaceAll(/<id\s+name="([^"]+)"\s*(\/>|>\s*<\/id>)/, '<item type="id" name="$1"/>')
