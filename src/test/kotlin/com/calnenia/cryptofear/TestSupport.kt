@@ -4,7 +4,7 @@ import android.appwidget.*
 import android.content.ComponentName
 import android.os.Looper
 import android.view.*
-import android.widget.TextView
+import android.widget.*
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.*
 import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
@@ -13,6 +13,7 @@ import com.calnenia.cryptofear.widget.*
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDateTime
@@ -83,4 +84,14 @@ fun texts(view: View): List<String> = when (view) {
     }
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Checks the widgets' views, in widgetKinds' order, for the value and what each kind adds to it. */
+fun assertWidgets(views: List<View>, value: Int, classification: String, change: String) {
+    views.forEach { assertEquals("$value", it.text(R.id.widget_value)) }
+    assertEquals(classification, views[0].text(R.id.widget_classification))
+    assertEquals(value, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
+    assertEquals(value, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
+    assertEquals(change, views[4].text(R.id.widget_change))
+    assertEquals(classification, views[5].text(R.id.widget_classification))
 }

@@ -3,7 +3,6 @@ package com.calnenia.cryptofear
 import android.app.Activity
 import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
 import android.content.Intent
-import android.widget.ProgressBar
 import com.calnenia.cryptofear.ui.WidgetConfigActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,14 +27,8 @@ class WidgetConfigTest {
             val activity = configure(Intent().putExtra(EXTRA_APPWIDGET_ID, id))
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
             assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(EXTRA_APPWIDGET_ID, 0))
-            assertEquals("7", appWidgets.getViewFor(id).text(R.id.widget_value))
         }
-        val views = ids.map { appWidgets.getViewFor(it) }
-        assertEquals("Extreme Fear", views[0].text(R.id.widget_classification))
-        assertEquals(7, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
-        assertEquals(7, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
-        assertEquals("+4", views[4].text(R.id.widget_change))
-        assertEquals("Extreme Fear", views[5].text(R.id.widget_classification))
+        assertWidgets(ids.map { appWidgets.getViewFor(it) }, 7, "Extreme Fear", "+4")
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.calnenia.cryptofear
 
-import android.widget.ProgressBar
 import com.calnenia.cryptofear.widget.WidgetReceiver
 import io.appmetrica.analytics.AppMetrica
 import org.junit.Assert.assertEquals
@@ -13,12 +12,7 @@ class WidgetsTest {
     @Test
     fun updateRendersTheServedIndexInEachStyle() {
         Stub.up()
-        val views = widgetKinds.map { appWidgets.getViewFor(placeWidget(it)) }
-        assertEquals("Greed", views[0].text(R.id.widget_classification))
-        assertEquals(61, views[2].findViewById<ProgressBar>(R.id.widget_bar).progress)
-        assertEquals(61, views[3].findViewById<ProgressBar>(R.id.widget_ring).progress)
-        assertEquals("-11", views[4].text(R.id.widget_change))
-        assertEquals("Greed", views[5].text(R.id.widget_classification))
+        assertWidgets(widgetKinds.map { appWidgets.getViewFor(placeWidget(it)) }, 61, "Greed", "-11")
     }
 
     @Test
