@@ -78,8 +78,7 @@ abstract class AbstractWidgetReceiver : AppWidgetProvider() {
         suspend fun render(context: Context, ids: IntArray, delegate: WidgetDelegate) = withContext(Dispatchers.Main) {
             if (AlternativeMeRepository.fng.value == null) withContext(Dispatchers.IO) { AlternativeMeRepository.update() }
             val data = AlternativeMeRepository.fng.value!!.second.data
-            val manager = AppWidgetManager.getInstance(context)
-            ids.forEach { manager.updateAppWidget(it, delegate.views(context, data)) }
+            AppWidgetManager.getInstance(context).updateAppWidget(ids, delegate.views(context, data))
         }
     }
 }
