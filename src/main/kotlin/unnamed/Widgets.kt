@@ -74,10 +74,10 @@ abstract class AbstractWidgetReceiver : AppWidgetProvider() {
     }
 
     companion object {
-        /** Renders the ids from the repository's latest data, fetching it first when there is none. */
+        /** Renders the ids from the repository's latest data, fetching it first when there is none; an empty list leaves them. */
         suspend fun render(context: Context, ids: IntArray, delegate: WidgetDelegate) = withContext(Dispatchers.Main) {
             if (AlternativeMeRepository.fng.value == null) withContext(Dispatchers.IO) { AlternativeMeRepository.update() }
-            val data = AlternativeMeRepository.fng.value!!.second.data
+            val data = AlternativeMeRepository.fng.value!!.second.data.ifEmpty { return@withContext }
             AppWidgetManager.getInstance(context).updateAppWidget(ids, delegate.views(context, data))
         }
     }

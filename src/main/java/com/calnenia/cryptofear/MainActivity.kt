@@ -79,6 +79,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         appUpdater.stop()
         super.onDestroy()
     }
@@ -101,8 +102,14 @@ class MainActivity : AppCompatActivity() {
     private fun subscribeToData(adapter: AlternativeMeHistoryAdapter) {
         val data = AlternativeMeRepository.fng
         // The observer receives a (time, response) pair. The first data entry is shown as the
-        // current value, so an empty list throws NoSuchElementException.
+        // current value; a metadata error or an empty list shows the error block.
         data.observe(this, Observer { (date, fng) ->
+            if (fng.metadata.error != null || fng.data.isEmpty()) {
+                showError()
+                findViewById<TextView>(R.id.error_message).text = fng.metadata.error
+                stopSwipeRefresh()
+                return@Observer
+            }
             history.clear()
             history.addAll(fng.data)
             findViewById<TextView>(R.id.index).text = fng.data.first().value.toString()

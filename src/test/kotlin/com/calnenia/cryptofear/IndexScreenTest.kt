@@ -3,6 +3,8 @@ package com.calnenia.cryptofear
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Metadata
+import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import com.yandex.metrica.YandexMetrica
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -36,6 +38,11 @@ class IndexScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
         assertEquals(View.GONE, root.findViewById<View>(R.id.next_update_wait_ll).visibility)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.next_update_done_tw).visibility)
+
+        val (date, fng) = AlternativeMeRepository.fng.value!!
+        AlternativeMeRepository.fng.value = date to fng.copy(data = listOf(), metadata = Metadata("Limit out of range"))
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.error_cl).visibility)
+        assertEquals("Limit out of range", root.text(R.id.error_message))
     }
 
     @Test

@@ -29,6 +29,8 @@ class WidgetConfigTest {
             assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(EXTRA_APPWIDGET_ID, 0))
         }
         assertWidgets(ids.map { appWidgets.getViewFor(it) }, 7, "Extreme Fear", "+4")
+        fake()
+        assertEquals(Activity.RESULT_OK, shadowOf(configure(Intent().putExtra(EXTRA_APPWIDGET_ID, ids[0]))).resultCode)
     }
 
     @Test
