@@ -3,8 +3,6 @@ package com.calnenia.cryptofear
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Metadata
-import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import com.yandex.metrica.YandexMetrica
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -39,8 +37,7 @@ class IndexScreenTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.next_update_wait_ll).visibility)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.next_update_done_tw).visibility)
 
-        val (date, fng) = AlternativeMeRepository.fng.value!!
-        AlternativeMeRepository.fng.value = date to fng.copy(data = listOf(), metadata = Metadata("Limit out of range"))
+        fake(error = "Limit out of range")
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.error_cl).visibility)
         assertEquals("Limit out of range", root.text(R.id.error_message))
     }

@@ -8,6 +8,7 @@ import android.widget.*
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.*
 import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Data
+import com.calnenia.cryptofear.Gson.Models.AlternativeMe.Metadata
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import com.calnenia.cryptofear.widget.*
 import java.time.Duration
@@ -68,10 +69,10 @@ fun placeWidget(receiver: Class<out AppWidgetProvider>): Int {
     return id
 }
 
-/** Puts other values (newest first) in the repository, as a fetch would. */
-fun fake(vararg values: Byte) {
+/** Puts other values (newest first) and a metadata error in the repository, as a fetch would. */
+fun fake(vararg values: Byte, error: String? = null) {
     val fng = AlternativeMeRepository.fng.value!!.second
-    AlternativeMeRepository.fng.value = LocalDateTime.now() to fng.copy(data = values.map { Data(it, "Extreme Fear", Date(), 3600) })
+    AlternativeMeRepository.fng.value = LocalDateTime.now() to fng.copy(data = values.map { Data(it, "Extreme Fear", Date(), 3600) }, metadata = Metadata(error))
 }
 
 val widgetKinds = listOf(WidgetReceiver::class.java, BigNumberWidgetReceiver::class.java, GaugeWidgetReceiver::class.java,
