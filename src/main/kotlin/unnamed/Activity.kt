@@ -5,50 +5,36 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.contextaware.OnContextAvailableListener
-import androidx.activity.enableEdgeToEdge
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.*
-import androidx.lifecycle.viewmodel.CreationExtras
 import com.calnenia.cryptofear.LOG_TAG
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import com.calnenia.cryptofear.ui.MainActivity
-import kotlin.coroutines.CoroutineContext
-import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 
 open class BaseComponentActivity : ComponentActivity() {
     @JvmField val lifecycleRegistry = LifecycleTracker(this)
-    @JvmField val defaultViewModelFactory: Lazy<ViewModelFactory> = lazy { ViewModelFactory(defaultViewModelProviderFactory) }
+    @JvmField val defaultViewModelFactory: Lazy<ViewModelProvider.Factory> = lazy { defaultViewModelProviderFactory }
 
     fun addOnContextAvailable(listener: OnContextAvailableListener) = addOnContextAvailableListener(listener)
 }
 
-/** Lifecycle.State under its own name, in the same order. */
-enum class LifecycleState { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
-
 /** Follows the owner's real lifecycle in state; observers are handed on to it. */
 class LifecycleTracker(private val owner: LifecycleOwner) : LifecycleEventObserver {
-    @JvmField var state = LifecycleState.INITIALIZED
+    @JvmField var state = Lifecycle.State.INITIALIZED
 
     init {
         owner.lifecycle.addObserver(this)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        state = LifecycleState.values()[source.lifecycle.currentState.ordinal]
+        state = source.lifecycle.currentState
     }
 
     fun addObserver(observer: LifecycleObserver) = owner.lifecycle.addObserver(observer)
 }
 
-class ViewModelFactory(delegate: ViewModelProvider.Factory) : ViewModelProvider.Factory by delegate
-
-object ClassRefs {
-    @JvmStatic
-    fun <T : Any> of(type: Class<T>): KClass<T> = type.kotlin
-}
-
-/** Supplies the activity's factory (n % 3 == 0), ViewModelStore (1) or creation extras (2) to a LazyViewModel. */
+/** Supplies the activity's factory (n % 3 == 0), ViewModelStore (1) or creation extras (2) to a ViewModelLazy. */
 class ViewModelProducer(private val activity: MainActivity, private val n: Int) : () -> Any {
     override fun invoke(): Any = when (n % 3) {
         0 -> activity.viewModelFactory
@@ -57,15 +43,10 @@ class ViewModelProducer(private val activity: MainActivity, private val n: Int) 
     }
 }
 
-class LazyViewModel(type: KClass<out ViewModel>, store: ViewModelProducer, factory: ViewModelProducer, extras: ViewModelProducer) :
-    Lazy<ViewModel> by ViewModelLazy(type, { store() as ViewModelStore }, { factory() as ViewModelProvider.Factory }, { extras() as CreationExtras })
-
 object SharedHelpers {
     @JvmStatic
-    fun wrapViewModelFactory(activity: ComponentActivity, factory: ViewModelFactory) = ViewModelFactory(factory)
-
-    @JvmStatic
-    fun createScope(context: CoroutineContext) = ScopeHandle(context)
+    fun wrapViewModelFactory(activity: ComponentActivity, factory: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        object : ViewModelProvider.Factory by factory {}
 }
 
 /** The index data for the Compose content. */
@@ -100,8 +81,3 @@ open class SplashInstaller(n: Int, private val activity: Activity) {
 }
 
 class SplashInstaller31(activity: Activity) : SplashInstaller(31, activity)
-
-object EdgeToEdgeHelper {
-    @JvmStatic
-    fun enable(activity: ComponentActivity) = activity.enableEdgeToEdge()
-}

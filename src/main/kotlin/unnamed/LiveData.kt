@@ -4,26 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.WindowManager
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.*
 import androidx.lifecycle.*
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 
-open class ValueStream<T>(flow: Flow<T>) : Flow<T> by flow
-
-class ValueFlow<T>(flow: StateFlow<T>) : StateFlow<T> by flow
-
 /** The Preferences DataStore named settings. */
 class SettingsDataStore(@JvmField val file: File) {
-    @JvmField val dataStore = Store(PreferenceDataStoreFactory.create { file })
-
-    class Store(store: DataStore<Preferences>) : DataStore<Preferences> by store {
-        override val data = ValueStream(store.data)
-    }
+    @JvmField val dataStore = PreferenceDataStoreFactory.create { file }
 }
 
 object DataStores {
@@ -44,10 +35,10 @@ class SettingsChangeBlock(activity: Activity, continuation: Any?) {
     fun keepScreenOn(preferences: Preferences) = preferences[booleanPreferencesKey("keep_screen_on")] ?: false
 }
 
-class StreamTransform(upstream: Flow<Preferences>, block: SettingsChangeBlock, n: Int) : ValueStream<Boolean>(upstream.map { block.keepScreenOn(it) })
+class StreamTransform(upstream: Flow<Preferences>, block: SettingsChangeBlock, n: Int) : Flow<Boolean> by upstream.map({ block.keepScreenOn(it) })
 
 /** Drops repeated values. */
-class StreamOperator<T>(n: Int, upstream: Flow<T>) : ValueStream<T>(upstream.distinctUntilChanged())
+class StreamOperator<T>(n: Int, upstream: Flow<T>) : Flow<T> by upstream.distinctUntilChanged()
 
 /** Sets or clears FLAG_KEEP_SCREEN_ON on the activity's window. */
 class MainActivityCallback(n: Int, private val activity: Activity) {
@@ -88,7 +79,7 @@ class RunnerCallback(n: Int, private val liveData: FlowLiveData) : () -> Unit {
     }
 }
 
-class FlowBlockRunner(private val liveData: FlowLiveData, private val block: LiveDataSourceBlock, private val scope: ScopeHandle, private val onDone: RunnerCallback) {
+class FlowBlockRunner(private val liveData: FlowLiveData, private val block: LiveDataSourceBlock, private val scope: CoroutineScope, private val onDone: RunnerCallback) {
     private var job: Job? = null
 
     fun maybeRun() {
@@ -132,11 +123,6 @@ object MainThreadAssert {
     fun check(method: String) {
         check(Looper.myLooper() == Looper.getMainLooper()) { "Cannot invoke $method on a background thread" }
     }
-}
-
-object TaskExecutors {
-    @JvmStatic
-    fun getInstance(): ArchTaskExecutor = ArchTaskExecutor.getInstance()
 }
 
 object Errors {

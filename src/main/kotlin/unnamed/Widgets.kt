@@ -106,11 +106,6 @@ object WidgetUpdater {
     }
 }
 
-object StringMatchers {
-    @JvmStatic
-    fun matches(text: String, suffix: String, ignoreCase: Boolean) = text.endsWith(suffix, ignoreCase)
-}
-
 class WidgetId(@JvmField val id: Int)
 
 class FailureResult(@JvmField val error: Throwable)

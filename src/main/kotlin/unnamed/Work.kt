@@ -2,22 +2,17 @@ package unnamed
 
 import android.content.Context
 import androidx.work.*
+import androidx.work.impl.WorkManagerImpl
 import com.calnenia.cryptofear.Repository.AlternativeMeRepository
 import java.util.concurrent.TimeUnit
 
 class IndexUpdateWorkManager(@JvmField val context: Context)
 
-class NetworkRequestHolder(request: Any?) {
-    companion object {
-        @JvmField val DEFAULT = NetworkRequestHolder(null)
-    }
-}
-
-enum class NetworkKind { NOT_REQUIRED, CONNECTED, UNMETERED, NOT_ROAMING, METERED }
+class NetworkRequestHolder(request: Any?)
 
 class WorkConstraints(
     networkRequest: NetworkRequestHolder?,
-    private val networkKind: NetworkKind,
+    private val networkKind: NetworkType,
     private val requiresCharging: Boolean,
     private val requiresDeviceIdle: Boolean,
     private val requiresBatteryNotLow: Boolean,
@@ -27,7 +22,7 @@ class WorkConstraints(
     contentTriggers: Set<*>,
 ) {
     fun toConstraints() = Constraints.Builder()
-        .setRequiredNetworkType(NetworkType.valueOf(networkKind.name))
+        .setRequiredNetworkType(networkKind)
         .setRequiresCharging(requiresCharging)
         .setRequiresDeviceIdle(requiresDeviceIdle)
         .setRequiresBatteryNotLow(requiresBatteryNotLow)
@@ -35,21 +30,15 @@ class WorkConstraints(
         .build()
 
     companion object {
-        @JvmField val NONE = WorkConstraints(null, NetworkKind.NOT_REQUIRED, false, false, false, false, -1L, -1L, emptySet<Any>())
+        @JvmField val NONE = WorkConstraints(null, NetworkType.NOT_REQUIRED, false, false, false, false, -1L, -1L, emptySet<Any>())
     }
 }
-
-class SpecMapper
 
 /** The request's settings, collected before build(). */
 class WorkSpecData(@JvmField val workerClass: Class<out ListenableWorker>) {
     @JvmField var intervalDuration = 0L
     @JvmField var flexDuration = 0L
     @JvmField var constraints = WorkConstraints.NONE
-
-    companion object {
-        @JvmField val ID_MAPPER = SpecMapper()
-    }
 }
 
 abstract class WorkRequestBuilder(workerClass: Class<out ListenableWorker>) {
@@ -59,34 +48,23 @@ abstract class WorkRequestBuilder(workerClass: Class<out ListenableWorker>) {
     abstract fun build(): Any
 }
 
-class PeriodicWorkRequestData(@JvmField val request: PeriodicWorkRequest)
-
 class PeriodicWorkBuilder(workerClass: Class<out ListenableWorker>) : WorkRequestBuilder(workerClass) {
-    override fun build(): PeriodicWorkRequestData {
+    override fun build(): PeriodicWorkRequest {
         val builder = PeriodicWorkRequest.Builder(workSpec.workerClass, workSpec.intervalDuration, TimeUnit.MILLISECONDS, workSpec.flexDuration, TimeUnit.MILLISECONDS)
             .setConstraints(workSpec.constraints.toConstraints())
         tags.forEach { builder.addTag(it) }
-        return PeriodicWorkRequestData(builder.build())
+        return builder.build()
     }
 }
-
-class WorkManagerImplementation(@JvmField val workManager: WorkManager) {
-    companion object {
-        @JvmStatic
-        fun getInstance(context: Context) = WorkManagerImplementation(WorkManager.getInstance(context))
-    }
-}
-
-enum class ExistingWorkPolicyKind { REPLACE, KEEP, UPDATE, CANCEL_AND_REENQUEUE }
 
 class WorkChain(
-    private val workManager: WorkManagerImplementation,
+    private val workManager: WorkManagerImpl,
     private val name: String,
-    private val policy: ExistingWorkPolicyKind,
-    private val requests: List<PeriodicWorkRequestData>,
+    private val policy: ExistingWorkPolicy,
+    private val requests: List<PeriodicWorkRequest>,
     n: Int,
 ) {
-    fun enqueue() = workManager.workManager.enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.valueOf(policy.name), requests.single().request)
+    fun enqueue() = workManager.enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.valueOf(policy.name), requests.single())
 }
 
 enum class WorkTrigger(val value: String) { HEARTBEAT("heartbeat"), EXACT("exact") }

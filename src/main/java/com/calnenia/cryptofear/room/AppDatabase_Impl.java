@@ -6,10 +6,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 import unnamed.AlertDao;
 import unnamed.AppDatabaseOpenDelegate;
-import unnamed.ClassRef;
-import unnamed.ClassRefs;
 import unnamed.DaoFactory;
 import unnamed.DatabaseOpenDelegate;
 import unnamed.EmptyTypeList;
@@ -42,10 +43,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public final LinkedHashMap getRequiredTypeConverters() {
-    final LinkedHashMap<ClassRef, Object> _typeConvertersMap = new LinkedHashMap<ClassRef, Object>();
+    final LinkedHashMap<KClass, Object> _typeConvertersMap = new LinkedHashMap<KClass, Object>();
     // Neither DAO needs type converters, so each one maps to an empty list.
-    _typeConvertersMap.put(ClassRefs.of(HistoricalDataDao.class), EmptyTypeList.INSTANCE);
-    _typeConvertersMap.put(ClassRefs.of(AlertDao.class), EmptyTypeList.INSTANCE);
+    _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(HistoricalDataDao.class), EmptyTypeList.INSTANCE);
+    _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(AlertDao.class), EmptyTypeList.INSTANCE);
     return _typeConvertersMap;
   }
 

@@ -6,6 +6,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.activity.EdgeToEdge;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.calnenia.cryptofear.work_manager.IndexUpdateWork;
 
 import io.appmetrica.analytics.AppMetrica;
@@ -18,89 +29,77 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
+
 import unnamed.ActivityComponentHolder;
-import unnamed.AppDispatchers;
 import unnamed.BaseComponentActivity;
 import unnamed.BoundObserver;
-import unnamed.ClassRefs;
 import unnamed.CoinDynamicsViewModel;
-import unnamed.CollectionHelpers;
 import unnamed.ComposableBody;
 import unnamed.ContentSetter;
-import unnamed.ContextOps;
 import unnamed.CoroutineBuilders;
 import unnamed.DataStores;
-import unnamed.DefaultDispatcher;
-import unnamed.EdgeToEdgeHelper;
-import unnamed.EmptyContext;
-import unnamed.EmptyContexts;
 import unnamed.Errors;
-import unnamed.ExistingWorkPolicyKind;
 import unnamed.FlowBlockRunner;
 import unnamed.FlowLiveData;
 import unnamed.GaugeDynamicsViewModel;
 import unnamed.GeneratedComponentOwner;
-import unnamed.ImmediateDispatcher;
 import unnamed.IndexUpdateWorkManager;
 import unnamed.InjectionListener;
-import unnamed.JobHandle;
-import unnamed.JobKeys;
-import unnamed.KotlinChecks;
-import unnamed.LazyViewModel;
-import unnamed.LifecycleScopes;
-import unnamed.LifecycleState;
 import unnamed.LifecycleTracker;
 import unnamed.LiveDataSourceBlock;
 import unnamed.MainActivityCallback;
 import unnamed.MainContent;
-import unnamed.MainDispatchers;
 import unnamed.MainStartupBlock;
 import unnamed.MainThreadAssert;
 import unnamed.MainViewModel;
-import unnamed.NetworkKind;
 import unnamed.NetworkRequestHolder;
 import unnamed.NotificationManagerWrapper;
-import unnamed.ObserverAdapter;
 import unnamed.ObserverEntry;
+import unnamed.ObserverAdapter;
 import unnamed.PeriodicWorkBuilder;
-import unnamed.PeriodicWorkRequestData;
-import unnamed.RangeHelpers;
 import unnamed.RunnerCallback;
 import unnamed.SavedStateHolder;
-import unnamed.ScopeHandle;
 import unnamed.SettingsChangeBlock;
-import unnamed.SettingsDataStore;
 import unnamed.SharedHelpers;
+import unnamed.SettingsDataStore;
 import unnamed.SourceMap;
-import unnamed.SpecMapper;
 import unnamed.SplashInstaller;
 import unnamed.SplashInstaller31;
 import unnamed.StandViewModel;
 import unnamed.StatTracker;
 import unnamed.StreamOperator;
 import unnamed.StreamTransform;
-import unnamed.SupervisorHandle;
-import unnamed.TaskExecutors;
-import unnamed.ValueFlow;
-import unnamed.ValueStream;
-import unnamed.ViewModelFactory;
 import unnamed.ViewModelProducer;
 import unnamed.WorkChain;
 import unnamed.WorkConstraints;
-import unnamed.WorkManagerImplementation;
 import unnamed.WorkRequestBuilder;
 import unnamed.WorkSpecData;
 
 public final class MainActivity extends BaseComponentActivity implements GeneratedComponentOwner {
     
     public static final int $stable;
-    public final LazyViewModel mainViewModel;
+    public final ViewModelLazy mainViewModel;
     
-    public final LazyViewModel standViewModel;
+    public final ViewModelLazy standViewModel;
     
-    public final LazyViewModel gaugeDynamicsViewModel;
+    public final ViewModelLazy gaugeDynamicsViewModel;
     
-    public final LazyViewModel coinDynamicsViewModel;
+    public final ViewModelLazy coinDynamicsViewModel;
     
     public IndexUpdateWorkManager indexUpdateWorkManager;
     public StatTracker statTracker;
@@ -119,13 +118,13 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         addOnContextAvailable(new InjectionListener(this, 1));
         ViewModelProducer mainFactory = new ViewModelProducer(this, 3);
         // Each view model is created lazily, on first access, from its own three producers.
-        mainViewModel = new LazyViewModel(ClassRefs.of(MainViewModel.class), new ViewModelProducer(this, 4), mainFactory, new ViewModelProducer(this, 5));
+        mainViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MainViewModel.class), new ViewModelProducer(this, 4), mainFactory, new ViewModelProducer(this, 5));
         ViewModelProducer standFactory = new ViewModelProducer(this, 6);
-        standViewModel = new LazyViewModel(ClassRefs.of(StandViewModel.class), new ViewModelProducer(this, 7), standFactory, new ViewModelProducer(this, 8));
+        standViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StandViewModel.class), new ViewModelProducer(this, 7), standFactory, new ViewModelProducer(this, 8));
         ViewModelProducer gaugeFactory = new ViewModelProducer(this, 9);
-        gaugeDynamicsViewModel = new LazyViewModel(ClassRefs.of(GaugeDynamicsViewModel.class), new ViewModelProducer(this, 10), gaugeFactory, new ViewModelProducer(this, 11));
+        gaugeDynamicsViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(GaugeDynamicsViewModel.class), new ViewModelProducer(this, 10), gaugeFactory, new ViewModelProducer(this, 11));
         ViewModelProducer coinFactory = new ViewModelProducer(this, 0);
-        coinDynamicsViewModel = new LazyViewModel(ClassRefs.of(CoinDynamicsViewModel.class), new ViewModelProducer(this, 1), coinFactory, new ViewModelProducer(this, 2));
+        coinDynamicsViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CoinDynamicsViewModel.class), new ViewModelProducer(this, 1), coinFactory, new ViewModelProducer(this, 2));
     }
 
     @Override
@@ -136,12 +135,12 @@ public final class MainActivity extends BaseComponentActivity implements Generat
     @Override
     public final void onCreate(Bundle bundle) {
         (Build.VERSION.SDK_INT >= 31 ? new SplashInstaller31(this) : new SplashInstaller(2, this)).install();
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
         onCreateInjected(bundle);
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("from_alert", false)) {
             if (statTracker == null) {
-                KotlinChecks.throwUninitialized("stat");
+                Intrinsics.throwUninitializedPropertyAccessException("stat");
                 throw null;
             }
             // An open from an alert notification is reported with the attribute source=alert.
@@ -154,7 +153,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         }
         // This check is repeated because the alert branch above is skipped on a normal launch.
         if (statTracker == null) {
-            KotlinChecks.throwUninitialized("stat");
+            Intrinsics.throwUninitializedPropertyAccessException("stat");
             throw null;
         }
         UserProfileUpdate[] updates = new UserProfileUpdate[1];
@@ -166,30 +165,29 @@ public final class MainActivity extends BaseComponentActivity implements Generat
 
         // Settings data store exposed as live data and observed by this activity
         Context applicationContext = getApplicationContext();
-        ValueStream settingsData = ((SettingsDataStore) DataStores.get(applicationContext)).dataStore.getData();
+        Flow settingsData = ((SettingsDataStore) DataStores.get(applicationContext)).dataStore.getData();
         SettingsChangeBlock changeBlock = new SettingsChangeBlock(this, null);
         StreamTransform transformed = new StreamTransform(settingsData, changeBlock, 1);
         StreamOperator source = new StreamOperator(3, transformed);
-        DefaultDispatcher defaultDispatcher = AppDispatchers.DEFAULT;
-        EmptyContext context = EmptyContexts.EMPTY;
+        CoroutineContext context = EmptyCoroutineContext.INSTANCE;
         LiveDataSourceBlock block = new LiveDataSourceBlock(source, null, 26);
         FlowLiveData liveData = new FlowLiveData();
         liveData.sources = new SourceMap();
-        JobHandle parentJob = (JobHandle) context.get(JobKeys.JOB);
-        SupervisorHandle supervisor = new SupervisorHandle(parentJob);
-        ImmediateDispatcher immediate = MainDispatchers.MAIN.immediate;
+        Job parentJob = (Job) context.get(Job.Key);
+        CompletableJob supervisor = SupervisorKt.SupervisorJob(parentJob);
+        MainCoroutineDispatcher immediate = Dispatchers.getMain().getImmediate();
         // The scope runs on the main immediate dispatcher, together with a supervisor parented to
         // whatever job the empty context holds.
-        ScopeHandle scope = SharedHelpers.createScope(ContextOps.plus(immediate, context).plus(supervisor));
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(immediate.plus(context).plus(supervisor));
         RunnerCallback onDone = new RunnerCallback(10, liveData);
         liveData.blockRunner = new FlowBlockRunner(liveData, block, scope, onDone);
         // A source that already holds a value is published at once. LiveData allows setValue only
         // on the main thread, so other threads use postValue.
-        if ((Object) source instanceof ValueFlow) {
-            if (TaskExecutors.getInstance().isMainThread()) {
-                liveData.setValue(((ValueFlow) (Object) source).getValue());
+        if ((Object) source instanceof StateFlow) {
+            if (ArchTaskExecutor.getInstance().isMainThread()) {
+                liveData.setValue(((StateFlow) (Object) source).getValue());
             } else {
-                liveData.postValue(((ValueFlow) (Object) source).getValue());
+                liveData.postValue(((StateFlow) (Object) source).getValue());
             }
         }
         MainActivityCallback callback = new MainActivityCallback(19, this);
@@ -197,7 +195,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         MainThreadAssert.check("observe");
         LifecycleTracker lifecycle = this.lifecycleRegistry;
         // A destroyed lifecycle gets no observer at all.
-        if (lifecycle.state != LifecycleState.DESTROYED) {
+        if (lifecycle.state != Lifecycle.State.DESTROYED) {
             BoundObserver boundObserver = new BoundObserver(liveData, this, observer);
             ObserverEntry existing = (ObserverEntry) liveData.observers.putIfAbsent(observer, boundObserver);
             // The same observer may not be bound to a second lifecycle. Binding it again to this
@@ -210,37 +208,34 @@ public final class MainActivity extends BaseComponentActivity implements Generat
                 lifecycle.addObserver(boundObserver);
             }
         }
-        CoroutineBuilders.launch(LifecycleScopes.of(this), null, null, new MainStartupBlock(this, null, 11), 3);
+        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new MainStartupBlock(this, null, 11), 3);
 
         // Periodic index update every 6 hours, only while connected
         IndexUpdateWorkManager workManager = indexUpdateWorkManager;
         if (workManager == null) {
-            KotlinChecks.throwUninitialized("indexUpdateWorkManager");
+            Intrinsics.throwUninitializedPropertyAccessException("indexUpdateWorkManager");
             throw null;
         }
-        Object defaultNetworkRequest = NetworkRequestHolder.DEFAULT;
         LinkedHashSet contentTriggers = new LinkedHashSet<>();
         NetworkRequestHolder networkRequest = new NetworkRequestHolder(null);
-        Set triggers = CollectionHelpers.toSet(contentTriggers);
-        Object noConstraints = WorkConstraints.NONE;
-        NetworkKind networkKind = NetworkKind.CONNECTED;
+        Set triggers = CollectionsKt.toSet(contentTriggers);
+        NetworkType networkKind = NetworkType.CONNECTED;
         // The only requirement is a connected network. Charging, idle and storage flags are all
         // false, and there are no content triggers.
         WorkConstraints constraints = new WorkConstraints(networkRequest, networkKind, false, false, false, false, -1L, -1L, triggers);
         WorkRequestBuilder builder = new PeriodicWorkBuilder(IndexUpdateWork.class);
         WorkSpecData workSpec = (WorkSpecData) builder.workSpec;
-        SpecMapper idMapper = WorkSpecData.ID_MAPPER;
         // 21600000 ms is 6 hours.
         workSpec.intervalDuration = 21600000L;
         // Coercing 6 h into the range 5 min (300000 ms) to 6 h gives 6 h. The flex window
         // therefore spans the whole period, so a run may fall anywhere inside it.
-        workSpec.flexDuration = RangeHelpers.coerceIn(21600000L, 300000L, 21600000L);
+        workSpec.flexDuration = RangesKt.coerceIn(21600000L, 300000L, 21600000L);
         ((WorkSpecData) builder.workSpec).constraints = constraints;
         ((LinkedHashSet) builder.tags).add("WORK_HEARTBEAT");
-        PeriodicWorkRequestData request = (PeriodicWorkRequestData) builder.build();
-        WorkManagerImplementation workManagerImpl = WorkManagerImplementation.getInstance(workManager.context);
+        PeriodicWorkRequest request = (PeriodicWorkRequest) builder.build();
+        WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(workManager.context);
         List requests = Collections.singletonList(request);
-        ExistingWorkPolicyKind policy = ExistingWorkPolicyKind.KEEP;
+        ExistingWorkPolicy policy = ExistingWorkPolicy.KEEP;
         // The unique name combined with KEEP means that running onCreate again leaves an existing
         // schedule untouched instead of restarting its period.
         new WorkChain(workManagerImpl, "index_update_heartbeat", policy, requests, 0).enqueue();
@@ -273,9 +268,9 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         return componentManager;
     }
 
-    public final ViewModelFactory getViewModelFactory() {
+    public final ViewModelProvider.Factory getViewModelFactory() {
         // The default factory is wrapped rather than replaced.
-        return SharedHelpers.wrapViewModelFactory(this, (ViewModelFactory) defaultViewModelFactory.getValue());
+        return SharedHelpers.wrapViewModelFactory(this, defaultViewModelFactory.getValue());
     }
 
     public final void onCreateInjected(Bundle bundle) {

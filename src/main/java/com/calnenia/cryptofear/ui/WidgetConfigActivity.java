@@ -7,17 +7,19 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
+import androidx.activity.EdgeToEdge;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.text.StringsKt;
+
 import unnamed.ActivityComponentHolder;
 import unnamed.BaseComponentActivity;
 import unnamed.CoroutineBuilders;
-import unnamed.EdgeToEdgeHelper;
 import unnamed.FailureResult;
 import unnamed.GeneratedComponentOwner;
 import unnamed.InjectionListener;
-import unnamed.LifecycleScopes;
 import unnamed.SavedStateHolder;
 import unnamed.StatTracker;
-import unnamed.StringMatchers;
 import unnamed.WidgetConfigBlock;
 import unnamed.WidgetId;
 import unnamed.WidgetManagerWrapper;
@@ -45,7 +47,7 @@ public final class WidgetConfigActivity extends BaseComponentActivity implements
 
    @Override
    public final void onCreate(Bundle bundle) {
-      EdgeToEdgeHelper.enable(this);
+      EdgeToEdge.enable(this);
       onCreateInjected(bundle);
       // 0 is RESULT_CANCELED. Every early finish therefore cancels widget placement, until the
       // configuration block sets another result.
@@ -77,11 +79,11 @@ public final class WidgetConfigActivity extends BaseComponentActivity implements
          className = "";
       }
       // Widget type is derived from the receiver class name
-      WidgetType widgetType = StringMatchers.matches(className, "GaugeWidgetReceiver", false) ? WidgetType.GAUGE
-            : StringMatchers.matches(className, "BigNumberWidgetReceiver", false) ? WidgetType.BIG_NUMBER
-            : StringMatchers.matches(className, "RingWidgetReceiver", false) ? WidgetType.RING
-            : StringMatchers.matches(className, "GaugeDynamicsWidgetReceiver", false) ? WidgetType.GAUGE_DYNAMICS
-            : StringMatchers.matches(className, "IndexCoinsWidgetReceiver", false) ? WidgetType.INDEX_COINS : WidgetType.COMPACT;
+      WidgetType widgetType = StringsKt.endsWith(className, "GaugeWidgetReceiver", false) ? WidgetType.GAUGE
+            : StringsKt.endsWith(className, "BigNumberWidgetReceiver", false) ? WidgetType.BIG_NUMBER
+            : StringsKt.endsWith(className, "RingWidgetReceiver", false) ? WidgetType.RING
+            : StringsKt.endsWith(className, "GaugeDynamicsWidgetReceiver", false) ? WidgetType.GAUGE_DYNAMICS
+            : StringsKt.endsWith(className, "IndexCoinsWidgetReceiver", false) ? WidgetType.INDEX_COINS : WidgetType.COMPACT;
       // Resolves the widget id, null when the id is not known to the manager
       Object result;
       try {
@@ -96,7 +98,7 @@ public final class WidgetConfigActivity extends BaseComponentActivity implements
       }
       WidgetId resolvedId = (WidgetId) (result instanceof FailureResult ? null : result);
       // The block receives both the resolved id, which may be null, and the raw id.
-      CoroutineBuilders.launch(LifecycleScopes.of(this), null, null, new WidgetConfigBlock(resolvedId, this, widgetType, widgetId, null), 3);
+      CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new WidgetConfigBlock(resolvedId, this, widgetType, widgetId, null), 3);
    }
 
    @Override
