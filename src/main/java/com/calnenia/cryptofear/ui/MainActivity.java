@@ -76,7 +76,6 @@ import unnamed.RunnerCallback;
 import unnamed.SavedStateHolder;
 import unnamed.SettingsChangeBlock;
 import unnamed.SharedHelpers;
-import unnamed.SettingsDataStore;
 import unnamed.SourceMap;
 import unnamed.SplashInstaller;
 import unnamed.SplashInstaller31;
@@ -91,8 +90,7 @@ import unnamed.WorkRequestBuilder;
 import unnamed.WorkSpecData;
 
 public final class MainActivity extends BaseComponentActivity implements GeneratedComponentOwner {
-    
-    public static final int $stable;
+
     public final ViewModelLazy mainViewModel;
     
     public final ViewModelLazy standViewModel;
@@ -106,10 +104,6 @@ public final class MainActivity extends BaseComponentActivity implements Generat
     public final Object componentLock = new Object();
     public volatile ActivityComponentHolder componentManager;
     public boolean injected = false;
-
-    static {
-        $stable = 0;
-    }
     
     public MainActivity() {
         // Injection runs when the context becomes available, which happens inside super.onCreate
@@ -134,7 +128,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
     
     @Override
     public final void onCreate(Bundle bundle) {
-        (Build.VERSION.SDK_INT >= 31 ? new SplashInstaller31(this) : new SplashInstaller(2, this)).install();
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new SplashInstaller31(this) : new SplashInstaller(2, this)).install();
         EdgeToEdge.enable(this);
         onCreateInjected(bundle);
         Intent intent = getIntent();
@@ -165,7 +159,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
 
         // Settings data store exposed as live data and observed by this activity
         Context applicationContext = getApplicationContext();
-        Flow settingsData = ((SettingsDataStore) DataStores.get(applicationContext)).dataStore.getData();
+        Flow settingsData = DataStores.get(applicationContext).dataStore.getData();
         SettingsChangeBlock changeBlock = new SettingsChangeBlock(this, null);
         StreamTransform transformed = new StreamTransform(settingsData, changeBlock, 1);
         StreamOperator source = new StreamOperator(3, transformed);
@@ -173,7 +167,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         LiveDataSourceBlock block = new LiveDataSourceBlock(source, null, 26);
         FlowLiveData liveData = new FlowLiveData();
         liveData.sources = new SourceMap();
-        Job parentJob = (Job) context.get(Job.Key);
+        Job parentJob = context.get(Job.Key);
         CompletableJob supervisor = SupervisorKt.SupervisorJob(parentJob);
         MainCoroutineDispatcher immediate = Dispatchers.getMain().getImmediate();
         // The scope runs on the main immediate dispatcher, together with a supervisor parented to
@@ -197,7 +191,7 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         // A destroyed lifecycle gets no observer at all.
         if (lifecycle.state != Lifecycle.State.DESTROYED) {
             BoundObserver boundObserver = new BoundObserver(liveData, this, observer);
-            ObserverEntry existing = (ObserverEntry) liveData.observers.putIfAbsent(observer, boundObserver);
+            ObserverEntry existing = liveData.observers.putIfAbsent(observer, boundObserver);
             // The same observer may not be bound to a second lifecycle. Binding it again to this
             // activity adds nothing.
             if (existing != null && !existing.isAttachedTo(this)) {
@@ -224,14 +218,14 @@ public final class MainActivity extends BaseComponentActivity implements Generat
         // false, and there are no content triggers.
         WorkConstraints constraints = new WorkConstraints(networkRequest, networkKind, false, false, false, false, -1L, -1L, triggers);
         WorkRequestBuilder builder = new PeriodicWorkBuilder(IndexUpdateWork.class);
-        WorkSpecData workSpec = (WorkSpecData) builder.workSpec;
+        WorkSpecData workSpec = builder.workSpec;
         // 21600000 ms is 6 hours.
         workSpec.intervalDuration = 21600000L;
         // Coercing 6 h into the range 5 min (300000 ms) to 6 h gives 6 h. The flex window
         // therefore spans the whole period, so a run may fall anywhere inside it.
-        workSpec.flexDuration = RangesKt.coerceIn(21600000L, 300000L, 21600000L);
-        ((WorkSpecData) builder.workSpec).constraints = constraints;
-        ((LinkedHashSet) builder.tags).add("WORK_HEARTBEAT");
+        workSpec.flexDuration = RangesKt.coerceIn(21600000L, PeriodicWorkRequest.MIN_PERIODIC_FLEX_MILLIS, 21600000L);
+        builder.workSpec.constraints = constraints;
+        builder.tags.add("WORK_HEARTBEAT");
         PeriodicWorkRequest request = (PeriodicWorkRequest) builder.build();
         WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(workManager.context);
         List requests = Collections.singletonList(request);

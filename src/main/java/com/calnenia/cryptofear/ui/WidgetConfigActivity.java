@@ -26,15 +26,10 @@ import unnamed.WidgetManagerWrapper;
 import unnamed.WidgetType;
 
 public final class WidgetConfigActivity extends BaseComponentActivity implements GeneratedComponentOwner {
-   public static final int $stable;
    public volatile ActivityComponentHolder componentManager;
    public StatTracker statTracker;
    public final Object componentLock = new Object();
    public boolean injected = false;
-
-   static {
-      $stable = 0;
-   }
 
    public WidgetConfigActivity() {
       addOnContextAvailable(new InjectionListener(this, 2));
@@ -49,20 +44,20 @@ public final class WidgetConfigActivity extends BaseComponentActivity implements
    public final void onCreate(Bundle bundle) {
       EdgeToEdge.enable(this);
       onCreateInjected(bundle);
-      // 0 is RESULT_CANCELED. Every early finish therefore cancels widget placement, until the
+      // Set first, RESULT_CANCELED makes every early finish cancel widget placement, until the
       // configuration block sets another result.
-      setResult(0);
+      setResult(RESULT_CANCELED);
       Intent intent = getIntent();
       BaseBundle extras;
       int widgetId;
       if (intent != null && (extras = intent.getExtras()) != null) {
-         // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a missing extra, missing extras or a
+         // INVALID_APPWIDGET_ID is the default, so a missing extra, missing extras or a
          // missing intent all lead to finish.
-         widgetId = extras.getInt("appWidgetId", 0);
+         widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
       } else {
-         widgetId = 0;
+         widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
       }
-      if (widgetId == 0) {
+      if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
          finish();
          return;
       }

@@ -36,7 +36,7 @@ public final class WidgetReceiver extends AbstractWidgetReceiver {
         Log.d("MYLOG", "onDisabled");
         WidgetReceiver.WidgetEntryPoint entryPoint = EntryPointLookup.fromApplication(context, WidgetReceiver.WidgetEntryPoint.class);
         // The entry point is implemented by the application component; read its provider directly.
-        ProfileUpdater profileUpdater = (ProfileUpdater) ((AppComponent) entryPoint).profileUpdaterProvider.get();
+        ProfileUpdater profileUpdater = ((AppComponent) entryPoint).profileUpdaterProvider.get();
         // Reports the event before clearing has_widgets; onEnabled mirrors this with true, so both
         // methods must keep the same attribute key.
         profileUpdater.reportEvent(DisabledEvent.INSTANCE);
@@ -50,7 +50,7 @@ public final class WidgetReceiver extends AbstractWidgetReceiver {
         // is not an AppComponent.
         WidgetReceiver.WidgetEntryPoint entryPoint = EntryPointLookup.fromApplication(context, WidgetReceiver.WidgetEntryPoint.class);
         // The entry point is implemented by the application component; read its provider directly.
-        ProfileUpdater profileUpdater = (ProfileUpdater) ((AppComponent) entryPoint).profileUpdaterProvider.get();
+        ProfileUpdater profileUpdater = ((AppComponent) entryPoint).profileUpdaterProvider.get();
         profileUpdater.reportEvent(EnabledEvent.INSTANCE);
         profileUpdater.updateProfile(Attribute.customBoolean("has_widgets").withValue(true));
     }
