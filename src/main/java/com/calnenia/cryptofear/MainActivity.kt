@@ -47,14 +47,13 @@ class MainActivity : AppCompatActivity() {
         findViewById<AdView>(R.id.ads_bottom_banner).loadAd(adRequest)
 
         // Create AlertDialog for suggestion to update application version
-        val appUpdaterUtils: AppUpdater =
+        appUpdater =
             AppUpdater(this)
                 .setDisplay(Display.DIALOG)
                 .setUpdateFrom(UpdateFrom.JSON)
                 .setUpdateJSON("https://updates.example/?app=com.calnenia.cryptofear&version=3")
                 .setCancelable(false)
 
-        appUpdater = appUpdaterUtils
         appUpdater.start()
 
         findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).setColorSchemeColors(
@@ -126,13 +125,13 @@ class MainActivity : AppCompatActivity() {
         val nextUpdateAt = updatedAt.plusSeconds(data.timeUntilUpdate!!)
         // Both sides use UTC, so this equals timeUntilUpdate: 3600 gives 3600. The countdown
         // starts from updatedAt, not from now.
-        val secondsUntilUpdate1 = nextUpdateAt.toEpochSecond(ZoneOffset.UTC) - updatedAt.toEpochSecond(ZoneOffset.UTC)
+        val secondsUntilUpdate = nextUpdateAt.toEpochSecond(ZoneOffset.UTC) - updatedAt.toEpochSecond(ZoneOffset.UTC)
 
         // Cancels the previous timer, so repeated refreshes never leave two timers writing to the
         // same views.
         countDownTimer?.cancel()
 
-        countDownTimer = object : CountDownTimer(secondsUntilUpdate1 * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(secondsUntilUpdate * 1000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // A new timer restores the waiting row, which an earlier finished timer may have

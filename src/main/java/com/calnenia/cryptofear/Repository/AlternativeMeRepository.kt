@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object AlternativeMeRepository : ViewModel() {
     // The API sends timestamps in seconds; Date expects milliseconds
-    private val gsonBuilder: Gson = GsonBuilder()
+    private val gson: Gson = GsonBuilder()
         .registerTypeAdapter(
             Date::class.java,
             object : JsonDeserializer<Date> {
@@ -41,7 +41,7 @@ object AlternativeMeRepository : ViewModel() {
      */
     private var retrofit = Retrofit.Builder()
         .baseUrl(System.getProperty("alternativeme.url") ?: "https://api.alternative.me/")
-        .addConverterFactory(GsonConverterFactory.create(gsonBuilder))
+        .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
     private val alternativeMeService = retrofit.create(AlternativeMeService::class.java)
