@@ -12,7 +12,7 @@ class NetworkRequestHolder(request: Any?)
 
 class WorkConstraints(
     networkRequest: NetworkRequestHolder?,
-    private val networkKind: NetworkType,
+    private val networkType: NetworkType,
     private val requiresCharging: Boolean,
     private val requiresDeviceIdle: Boolean,
     private val requiresBatteryNotLow: Boolean,
@@ -22,7 +22,7 @@ class WorkConstraints(
     contentTriggers: Set<*>,
 ) {
     fun toConstraints() = Constraints.Builder()
-        .setRequiredNetworkType(networkKind)
+        .setRequiredNetworkType(networkType)
         .setRequiresCharging(requiresCharging)
         .setRequiresDeviceIdle(requiresDeviceIdle)
         .setRequiresBatteryNotLow(requiresBatteryNotLow)
